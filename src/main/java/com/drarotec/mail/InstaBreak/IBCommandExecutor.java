@@ -298,7 +298,7 @@ public class IBCommandExecutor implements CommandExecutor {
 							if (args[1].equalsIgnoreCase("*"))
 							{
 								String list = "";
-								for (String playerName : plugin.enabledPlayers)
+								for (String playerName : plugin.enabledPlayers.toArray(new String[0]))
 								{
 									target = Bukkit.getPlayer(playerName);
 									if (target == null || !target.isOnline()) continue;

@@ -152,10 +152,10 @@ public class InstaBreakListener implements Listener{
 	
 	public void breakBlock(Block b, Player p)
 	{
-		if(plugin.dropBlocks)
-			b.breakNaturally();
 		if(plugin.countStatistics)
 			p.incrementStatistic(Statistic.MINE_BLOCK, b.getType(),1);
+		if(plugin.dropBlocks)
+			b.breakNaturally();
 		b.getState().update(true);
 		// Forces the block to air with physics, so it disappears even when dropBlocks is off.
 		b.setTypeIdAndData(0, (byte)0, true);
