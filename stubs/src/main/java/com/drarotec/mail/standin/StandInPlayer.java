@@ -25,7 +25,7 @@ class StandInPlayer implements Player {
 	StandInPlayer(StandInServer server, String name, Set<String> permissions) {
 		this.server = server;
 		this.name = name;
-		this.permissions = new HashSet<String>(permissions);
+		this.permissions = permissions;
 	}
 
 	public void sendMessage(String message) {
