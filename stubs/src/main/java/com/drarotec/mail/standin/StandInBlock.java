@@ -52,8 +52,9 @@ class StandInBlock implements Block {
 	}
 
 	private void setType(Material type) {
-		if (getType() != type)
-			server.out.println("block " + coordinates() + " " + getType() + " -> " + type);
+		Material old = getType();
+		if (old != type)
+			server.out.println("block " + coordinates() + " " + old + " -> " + type);
 		server.world.put(position, type);
 	}
 

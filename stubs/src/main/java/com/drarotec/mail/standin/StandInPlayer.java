@@ -18,7 +18,6 @@ class StandInPlayer implements Player {
 	private final StandInServer server;
 	private final String name;
 	Set<String> permissions;
-	boolean online = true;
 	Material hand = Material.AIR;
 	List<Integer> position = Arrays.asList(0, 0, 0);
 
@@ -45,7 +44,7 @@ class StandInPlayer implements Player {
 	}
 
 	public boolean isOnline() {
-		return online;
+		return server.getPlayer(name) == this;
 	}
 
 	public ItemStack getItemInHand() {

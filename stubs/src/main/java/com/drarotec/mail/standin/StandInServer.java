@@ -131,14 +131,13 @@ public class StandInServer implements Server, PluginManager {
 			callEvent(new PlayerJoinEvent(player));
 			return;
 		}
-		StandInPlayer player = online.get(word[0].toLowerCase());
+		StandInPlayer player = (StandInPlayer) getPlayer(word[0]);
 		if (player == null)
 			throw new IllegalArgumentException(word[0] + " is not online");
 		switch (word[1]) {
 		case "quit":
 			callEvent(new PlayerQuitEvent(player));
 			online.remove(word[0].toLowerCase());
-			player.online = false;
 			break;
 		case "world":
 			player.permissions = permissions(word);
