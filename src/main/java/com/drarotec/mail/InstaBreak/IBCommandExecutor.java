@@ -357,9 +357,10 @@ public class IBCommandExecutor implements CommandExecutor {
 					{
 						if (p.hasPermission("instabreak.config"))
 						{
-							// Only unsigned digit strings pass, so an empty value, a sign or
-							// letters are rejected before parseInt.
-							if (!args[1].matches("^[0-9]+$"))
+							// Only unsigned digit strings of up to nine digits pass, so an empty
+							// value, a sign, letters or a number too big for an int are rejected
+							// before parseInt.
+							if (!args[1].matches("^[0-9]{1,9}$"))
 							{
 								p.sendMessage("Material not found. Invalid typeId supplied!");
 							}
@@ -380,6 +381,10 @@ public class IBCommandExecutor implements CommandExecutor {
 											player.sendMessage("InstaBreak tool has been changed to " + ChatColor.BLUE + plugin.getBreakToolName());
 
 									}
+								}
+								else
+								{
+									p.sendMessage("Material not found. Invalid typeId supplied!");
 								}
 							}
 						}

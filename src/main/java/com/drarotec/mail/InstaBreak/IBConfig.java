@@ -24,17 +24,21 @@ public class IBConfig {
 	
 	/**
 	 * The finally block always runs, even after a failed load. Keys absent from the file then read
-	 * as false, and toolid as 0, and those values are written back to disk.
+	 * as false, and toolid as 0, and those values are written back to disk, unless the file could not
+	 * be read or parsed: it is then kept as the user left it.
 	 */
 	public void loadConfiguration(){
+		boolean keepFile = false;
 		try {
 			config.load(file);
 		} catch (FileNotFoundException e) {
 			initConfiguration();
 			System.out.println("["+plugin.getDescription().getName() + "] New config created!");
 		} catch (IOException e) {
+			keepFile = true;
 			System.out.println("["+plugin.getDescription().getName() + "] Do I have permission to read/write to the config file?");
 		} catch (InvalidConfigurationException e) {
+			keepFile = true;
 			System.out.println("["+plugin.getDescription().getName() + "] Something went wrong...");
 		}
 		finally
@@ -53,7 +57,7 @@ public class IBConfig {
 			try {
 				// Saving right after a missing-file load writes the initConfiguration defaults out
 				// as a new config.yml.
-				config.save(file);
+				if (!keepFile) config.save(file);
 			} catch (IOException e) {
 				System.out.println("["+plugin.getDescription().getName() + "] Do I have permission to read/write to the config file?");
 			}
@@ -63,18 +67,22 @@ public class IBConfig {
 	
 	/**
 	 * Reloads the file first so that keys not managed here are kept. Only the eight plugin keys
-	 * are then overwritten with the plugin's current values.
+	 * are then overwritten with the plugin's current values. A file that could not be read or parsed
+	 * is kept as the user left it.
 	 */
 	public void saveConfiguration()
 	{
+		boolean keepFile = false;
 		try {
 			config.load(file);
 		} catch (FileNotFoundException e) {
 			initConfiguration();
 			System.out.println("["+plugin.getDescription().getName() + "] New config created!");
 		} catch (IOException e) {
+			keepFile = true;
 			System.out.println("["+plugin.getDescription().getName() + "] Do I have permission to read/write to the config file?");
 		} catch (InvalidConfigurationException e) {
+			keepFile = true;
 			System.out.println("["+plugin.getDescription().getName() + "] Something went wrong...");
 		}
 		finally
@@ -89,7 +97,7 @@ public class IBConfig {
 			config.set("toolid", plugin.breakTool);
 			
 			try {
-				config.save(file);
+				if (!keepFile) config.save(file);
 			} catch (IOException e) {
 				System.out.println("["+plugin.getDescription().getName() + "] Do I have permission to read/write to the config file?");
 			}

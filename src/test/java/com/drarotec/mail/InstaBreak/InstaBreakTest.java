@@ -149,6 +149,11 @@ public class InstaBreakTest {
 		assertTrue(play("op /ib drop", "op /ib save").endsWith("[op] Configuration saved\n"));
 		assertTrue(config().contains("dropblocks: false") && config().contains("toolid: 280") && config().contains("motd: kept"));
 		assertEquals("[ann] " + DENIED + "[ann] " + DENIED, play("ann join instabreak.toggle", "ann /ib save", "ann /ib reload"));
+		// a file with a syntax error is kept as it is, not overwritten by reload, save or stop
+		Files.write(config, "toolid: [280\n".getBytes(StandardCharsets.UTF_8));
+		play("op /ib reload", "op /ib save");
+		server.disable();
+		assertEquals("toolid: [280\n", config());
 	}
 
 	@Test
