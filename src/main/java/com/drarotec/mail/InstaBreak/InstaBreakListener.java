@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.Statistic;
 import org.bukkit.block.Block;
@@ -68,8 +69,8 @@ public class InstaBreakListener implements Listener{
 	public void onPlayerJoin(PlayerJoinEvent e){
 		if(!plugin.serverwide)return;
 		if(!plugin.serverwidemsg)return;
-		e.getPlayer().sendMessage("InstaBreak server wide mode is " + (char)167 +"2ENABLED");
-		e.getPlayer().sendMessage("Current InstaBreak tool is : "+(char)167+"9"+plugin.getBreakToolName());
+		e.getPlayer().sendMessage("InstaBreak server wide mode is " + ChatColor.DARK_GREEN + "ENABLED");
+		e.getPlayer().sendMessage("Current InstaBreak tool is : "+ChatColor.BLUE+plugin.getBreakToolName());
 	}
 	@EventHandler(ignoreCancelled=true)
 	public void onPlayerChangedWorld(PlayerChangedWorldEvent e)
@@ -81,7 +82,7 @@ public class InstaBreakListener implements Listener{
 			if(!e.getPlayer().hasPermission("instabreak.toggle")&&!e.getPlayer().hasPermission("instabreak.force")&&!e.getPlayer().hasPermission("instabreak.config"))
 			{
 				plugin.enabledPlayers.remove(e.getPlayer().getName());
-				e.getPlayer().sendMessage("InstaBreak mode for you is now "+ (char)167 +"4DISABLED");
+				e.getPlayer().sendMessage("InstaBreak mode for you is now "+ ChatColor.DARK_RED + "DISABLED");
 				e.getPlayer().sendMessage("(You do not have sufficient permissions for this world!)");
 			}
 		}
